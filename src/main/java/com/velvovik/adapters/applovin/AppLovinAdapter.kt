@@ -1,0 +1,6 @@
+package com.velvovik.adapters.applovin
+
+/**
+ * The AppLovin network adapter that the mediation core creates.
+ */
+class AppLovinAdapter : AppLovinAdapterBase("AppLovin")

@@ -1,0 +1,25 @@
+// Stand-in for Google UMP (a small working replacement): an error of the consent info or form.
+package com.google.android.ump;
+
+public class FormError {
+    public interface ErrorCode {
+        int INTERNET_ERROR = 2;
+        int TIME_OUT = 4;
+    }
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
