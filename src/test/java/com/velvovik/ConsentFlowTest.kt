@@ -84,6 +84,7 @@ class ConsentFlowTest {
         assertEquals(first.get(), platform.activity)
         assertNotNull(latestDialog())
         first.pause().stop().destroy()
+        assertNull("released its destroyed Activity", platform.activity)
         val second = newActivity()
         idle()
         assertEquals(second, platform.activity)
