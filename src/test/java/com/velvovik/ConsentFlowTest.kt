@@ -117,6 +117,13 @@ class ConsentFlowTest {
         platform.onConsentInfoUpdateFailure(FormError(FormError.ErrorCode.INTERNET_ERROR, "offline"))
         idle()
         assertEquals("another form is shown, then an error", listOf(12, 13, 10), statuses)
+
+        ConsentFlow().withUIContext(newActivity()).withDismissListener(listener).show()
+        idle()
+        (ServiceLocator.consentFlowController.platform as UmpConsentPlatform)
+            .onConsentFormDismissed(FormError(FormError.ErrorCode.INTERNAL_ERROR, "Activity is destroyed."))
+        idle()
+        assertEquals("the blocking form's Activity is destroyed", listOf(12, 13, 10, 14), statuses)
     }
 
     @Test

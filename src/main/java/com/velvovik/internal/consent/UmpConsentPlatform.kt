@@ -38,8 +38,9 @@ internal class UmpConsentPlatform(context: Context)
 
     override fun onConsentFormDismissed(formError: FormError?) {
         if (formError != null) {
-            // Destroyed-Activity errors are ignored; the platform then waits for another Activity.
-            if (formError.message == "Activity is destroyed.") return
+            // A destroyed Activity dismisses with 14: a blocking platform ends, since it ignores
+            // new Activities, and others wait for another Activity.
+            if (formError.message == "Activity is destroyed.") return dismiss(14)
             Log.println(Log.ERROR, "CAS.AI", "Consent Flow: Dismissed with error: ${formError.message}")
         }
         // Without obtained consent, the info check runs again and may reload and re-show the form.
