@@ -100,13 +100,11 @@ abstract class AppLovinAdapterBase(net: String) : MediationAdapter(net),
     }
 
     override fun onDebugModeChanged(debugMode: Boolean) {
-        val settings = sdk.getSettings()
-        settings.setVerboseLogging(debugMode)
+        sdk.getSettings().setVerboseLogging(debugMode)
     }
 
     override fun onMuteAdSoundsChanged(mute: Boolean) {
-        val settings = sdk.getSettings()
-        settings.isMuted = mute
+        sdk.getSettings().isMuted = mute
     }
 
     override fun getAdapterVersion(): String {

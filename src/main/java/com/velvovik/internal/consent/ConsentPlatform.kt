@@ -81,7 +81,6 @@ internal abstract class ConsentPlatform : Runnable {
     }
 
     open fun dismiss(status: Int) {
-        val platformState = ServiceLocator.consentFlowController
-        platformState.onPlatformDismiss(this, status)
+        ServiceLocator.consentFlowController.onPlatformDismiss(this, status)
     }
 }
