@@ -33,7 +33,7 @@ abstract class AppLovinAdapterBase(net: String) : MediationAdapter(net),
         // Mediation mode initializes with an Activity and registers the ad units. Otherwise only
         // the application context is used.
         val mediateMode = adUnitIds.isNotEmpty()
-        val activity = if (mediateMode) getContextService().getActivity() else getContextService().getContext()
+        val context = if (mediateMode) getContextService().getActivity() else getContextService().getContext()
         // Privacy flags are pushed before initialize, so the SDK starts with them.
         onUserPrivacyChanged(getPrivacySettings())
         val casTargeting: TargetingOptions = CAS.targetingOptions
@@ -46,13 +46,13 @@ abstract class AppLovinAdapterBase(net: String) : MediationAdapter(net),
             // An age of 0 or less leaves birth year unset. An age of 30 gives the current year
             // minus 30.
             if (casTargeting.getAge() > 0) {
-                val correctYear = Calendar.getInstance()[Calendar.YEAR] - casTargeting.getAge()
-                alTargeting.setYearOfBirth(correctYear)
+                val yearOfBirth = Calendar.getInstance()[Calendar.YEAR] - casTargeting.getAge()
+                alTargeting.setYearOfBirth(yearOfBirth)
             }
         } catch (e: Throwable) {
             warning(e.toString())
         }
-        val initializationConfig = AppLovinSdkInitializationConfiguration.builder(getAppID(), activity)
+        val initializationConfig = AppLovinSdkInitializationConfiguration.builder(getAppID(), context)
             .configureSettings(this)
             .setTargetingData(alTargeting.build())
         if (mediateMode) {
@@ -62,7 +62,7 @@ abstract class AppLovinAdapterBase(net: String) : MediationAdapter(net),
             initializationConfig.setMediationProvider("cas")
                 .setPluginVersion("12.4.2.0")
         }
-        val sdkInstance = AppLovinSdk.getInstance(activity)
+        val sdkInstance = AppLovinSdk.getInstance(context)
         // If the shared instance already holds a different SDK key, initialization ends with an
         // error and sdk stays unassigned.
         if (!sdkInstance.getSdkKey().isNullOrEmpty() && sdkInstance.sdkKey != getAppID()) {
