@@ -60,7 +60,7 @@ abstract class AppLovinAdapterBase(net: String) : MediationAdapter(net),
                 .setAdUnitIds(adUnitIds)
         } else {
             initializationConfig.setMediationProvider("cas")
-                .setPluginVersion("12.4.2.0")
+                .setPluginVersion(getAdapterVersion())
         }
         val sdkInstance = AppLovinSdk.getInstance(context)
         // If the shared instance already holds a different SDK key, initialization ends with an
